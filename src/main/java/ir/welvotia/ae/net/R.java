@@ -1,0 +1,6 @@
+package ir.welvotia.ae.net;
+
+public final class R {
+    private R() {
+    }
+}
