@@ -294,7 +294,7 @@ public class StringHelper {
             for (int i = 0; i < bytes.length; i++) {
                 int intValue = bytes[i] & 0xff;
 
-                if (intValue < 10)
+                if (intValue < 16)
                     myHashedValue.append('0');
 
                 myHashedValue.append(Integer.toHexString(intValue));

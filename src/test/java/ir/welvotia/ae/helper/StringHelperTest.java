@@ -101,7 +101,7 @@ public class StringHelperTest {
 
     @Test
     public void hashesWithMd5() {
-        assertEquals("900150983CD24FB0D6963F7D28E17F72", StringHelper.encode("abc"));
+        assertEquals("0CC175B9C0F1B6A831C399E269772661", StringHelper.encode("a"));
         assertEquals("0cc175b9c0f1b6a831c399e269772661", UniqueHelper.getMd5("a"));
     }
 }
