@@ -59,6 +59,7 @@ public class Downloader extends AsyncTask<String, String, String> {
         super.onPreExecute();
         if (url==null){
            if (result!=null) result.onProgressFailed("url not logged" , 404);
+            cancel(false);
             return;
         }
 
@@ -95,10 +96,9 @@ public class Downloader extends AsyncTask<String, String, String> {
             output.close();
             input.close();
         } catch (Exception e) {
-            // The local URL is out of scope here, so this checks the url field.
-            if (url==null){
-                if (result!=null) result.onProgressFailed("unable to download link" , 403);
-            }
+            if (result!=null) result.onProgressFailed("unable to download link" , 403);
+            // Cancelled, onPostExecute does not run and reports no finished download.
+            cancel(false);
             e.printStackTrace();
         }
         return null;

@@ -48,6 +48,17 @@ public class DownloaderTest {
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
     }
 
+    @Test
+    public void reportsFailedOrMissingLinkOnce() throws Exception {
+        for (int i = 0; i < 2; i++) server.enqueue(new MockResponse().setResponseCode(404));
+        download(folder.newFile("missing.bin"), server.url("/missing.bin").toString());
+        assertEquals(List.of("failed unable to download link 403"), events);
+
+        events.clear();
+        download(folder.newFile("none.bin"), null);
+        assertEquals(List.of("failed url not logged 404"), events);
+    }
+
     private void download(File file, String url) throws Exception {
         Downloader task = new Downloader(file).setUrl(url).getResult(new Downloader.Result() {
             public void onProgressFinished(Uri contentUri) {
