@@ -86,7 +86,7 @@ public class SoundPlayerTest {
         assertEquals(State.END, shadowOf(first).getState());
         assertTrue(last().isPlaying());
 
-        shadowOf((AudioManager) app.getSystemService(AudioManager.class))
+        shadowOf(app.getSystemService(AudioManager.class))
                 .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
         player.playMusic(SOUND);
         assertFalse(last().isPlaying());
@@ -95,27 +95,28 @@ public class SoundPlayerTest {
 
     @Test
     public void ringsRingtoneUriThroughService() {
-        Uri tone = Uri.parse("android.resource://ir.welvotia.ae/" + SOUND);
-        SoundPlayer.ringing(app, tone);
-        ring(() -> SoundPlayer.ringStop(app));
+        SoundPlayer.ringing(app, Uri.parse("android.resource://ir.welvotia.ae/" + (SOUND + 1)));
+        ring(SOUND + 1, () -> SoundPlayer.ringStop(app));
     }
 
     @Test
     public void ringsRawResourceThroughService() {
         SoundPlayer_deprecate player = new SoundPlayer_deprecate(app);
         player.ringing(SOUND);
-        ring(player::ringStop);
+        ring(SOUND, player::ringStop);
     }
 
     /** Runs the service that ringing asked for, then checks that the stop intent ends the tone. */
-    private void ring(Runnable stop) {
-        ((AudioManager) app.getSystemService(AudioManager.class)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+    private void ring(int sound, Runnable stop) {
+        app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(RingtoneService.class.getName(), intent.getComponent().getClassName());
         assertTrue(app.getPackageManager().resolveService(intent, 0) != null);
         ServiceController<RingtoneService> service = Robolectric.buildService(RingtoneService.class, intent);
         service.create().startCommand(0, 1);
         assertTrue(last().isPlaying());
+        assertEquals(DataSource.toDataSource("android.resource://ir.welvotia.ae/" + sound),
+                shadowOf(last()).getDataSource());
 
         stop.run();
         assertEquals(intent.getComponent(), shadowOf(app).getNextStoppedService().getComponent());

@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Headers;
 import okhttp3.mockwebserver.MockResponse;
@@ -112,7 +113,7 @@ public class RequestHelperTest {
         await(2, failures);
         assertEquals(List.of(404, "no such item"), failures);
 
-        server.enqueue(new MockResponse().setBody("late").setHeadersDelay(3, java.util.concurrent.TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody("late").setHeadersDelay(3, TimeUnit.SECONDS));
         builder().readTimeout(1).get();
         await(4, failures);
         assertEquals(408, failures.get(2));
