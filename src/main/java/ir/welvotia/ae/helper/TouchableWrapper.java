@@ -25,7 +25,8 @@ public class TouchableWrapper extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         Intent intent = new Intent(TOUCH_MAP);
-        intent.putExtra(ACTION,event);
+        // The broadcast is delivered later, after the system has recycled event, so it carries a copy.
+        intent.putExtra(ACTION,MotionEvent.obtain(event));
         broadcaster.sendBroadcast(intent);
         // getAction keeps pointer-index bits, so secondary-finger up and down events match neither
         // case and leave isAllowShow as it was.

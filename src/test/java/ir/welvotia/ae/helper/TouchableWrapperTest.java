@@ -35,7 +35,9 @@ public class TouchableWrapperTest {
         }, new IntentFilter(TouchableWrapper.TOUCH_MAP));
 
         TouchableWrapper wrapper = new TouchableWrapper(context);
-        wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        wrapper.dispatchTouchEvent(down);
+        down.recycle(); // as the system does once dispatch returns; the next obtain reuses it
         wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP), actions);
