@@ -71,6 +71,8 @@ public class SoundPlayer {
             } else {
 
                 try {
+                    // A paused or finished player is released before it is replaced.
+                    mPlayer.release();
                     //To create the player with the given sound resource and start it
                     mPlayer = MediaPlayer.create(context, destination);
                     AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -111,14 +113,14 @@ public class SoundPlayer {
      * resume must go through the same object.
      */
     public void pauseMusic() {
-        if (mPlayer.isPlaying()) {
+        if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.pause();
             length = mPlayer.getCurrentPosition();
         }
     }
 
     public void resumeMusic() {
-        if (!mPlayer.isPlaying()) {
+        if (mPlayer != null && !mPlayer.isPlaying()) {
             mPlayer.seekTo(length);
             mPlayer.start();
         }

@@ -68,9 +68,15 @@ public class SoundPlayerTest {
         assertEquals(State.PAUSED, shadowOf(played).getState());
         resume.run();
         assertTrue(played.isPlaying());
+        pause.run();
+        play.accept(SOUND);
+        assertEquals(State.END, shadowOf(played).getState());
+        played = last();
         stop.run();
         assertEquals(State.END, shadowOf(played).getState());
         stop.run();
+        pause.run();
+        resume.run();
 
         play.accept(SOUND);
         assertFalse(error.getAsBoolean());
