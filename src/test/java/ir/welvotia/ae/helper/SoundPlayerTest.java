@@ -103,6 +103,10 @@ public class SoundPlayerTest {
     public void ringsRingtoneUriThroughService() {
         SoundPlayer.ringing(app, Uri.parse("android.resource://ir.welvotia.ae/" + (SOUND + 1)));
         ring(SOUND + 1, () -> SoundPlayer.ringStop(app));
+
+        SoundPlayer.ringing(app, Uri.parse("android.resource://ir.welvotia.ae/" + (SOUND + 2))); // no such sound
+        Robolectric.buildService(RingtoneService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).destroy();
     }
 
     @Test

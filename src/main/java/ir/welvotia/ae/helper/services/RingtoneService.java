@@ -33,7 +33,8 @@ public class RingtoneService extends Service {
         ringtoneManager.stopPreviousRingtone();
 
         ringtone=RingtoneManager.getRingtone(this,ringUri);
-        ringtone.play();
+        // getRingtone gives null for a deleted or unreadable URI, and then nothing plays.
+        if (ringtone!=null) ringtone.play();
 
         return Service.START_NOT_STICKY;
 
@@ -42,7 +43,7 @@ public class RingtoneService extends Service {
     @Override
     public void onDestroy() {
         // Stops whatever tone the most recent start began playing.
-        ringtone.stop();
+        if (ringtone!=null) ringtone.stop();
         ringtoneManager.stopPreviousRingtone();
     }
 }
