@@ -169,7 +169,7 @@ public class RequestHelper implements okhttp3.Callback {
     }
 
     /**
-     * Each call replaces the static instance, and getUrl reads the URL from that instance.
+     * Each call replaces the static instance; getUrl reads the URL of the helper it is called on.
      */
     public static RequestHelper builder(Context context, String url) {
         instance = new RequestHelper();
@@ -188,7 +188,7 @@ public class RequestHelper implements okhttp3.Callback {
      * methods send them as a JSON body. Path segments are appended in the order they were added.
      */
     private String getUrl(boolean addToUrl) {
-        HttpUrl.Builder builder = HttpUrl.parse(instance.url).newBuilder();
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
 
         if (params != null && addToUrl) {
             Iterator<String> iter = params.keys();
@@ -364,7 +364,7 @@ public class RequestHelper implements okhttp3.Callback {
                 // An error while reading the body is reported on the OkHttp thread.
                 requestFailed(response.code(), null, e);
             }
-        }
+        } else response.close();
     }
 
 

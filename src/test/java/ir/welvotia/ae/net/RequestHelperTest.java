@@ -61,8 +61,10 @@ public class RequestHelperTest {
     public void sendsEachMethod() throws Exception {
         for (int i = 0; i < 5; i++) server.enqueue(new MockResponse().setBody("ok" + i));
 
-        builder().addParam("q", "a b").addPath("items").addPath("7")
-                .header(Headers.of("X-Token", "t1")).get();
+        RequestHelper first = builder().addParam("q", "a b").addPath("items").addPath("7")
+                .header(Headers.of("X-Token", "t1"));
+        RequestHelper delete = RequestHelper.builder(context, server.url("/other").toString()).listener(listener);
+        first.get();
         RecordedRequest get = server.takeRequest();
         assertEquals("GET /api/items/7?q=a%20b", get.getRequestLine().replace(" HTTP/1.1", ""));
         assertEquals("t1", get.getHeader("X-Token"));
@@ -79,8 +81,9 @@ public class RequestHelperTest {
         RecordedRequest put = server.takeRequest();
         assertEquals("PUT /api/1 {}", put.getMethod() + " " + put.getPath() + " " + put.getBody().readUtf8());
 
-        builder().delete();
-        assertEquals("DELETE", server.takeRequest().getMethod());
+        delete.delete();
+        RecordedRequest deleted = server.takeRequest();
+        assertEquals("DELETE /other", deleted.getMethod() + " " + deleted.getPath());
 
         File file = folder.newFile("photo.png");
         Files.write(file.toPath(), "PNGDATA".getBytes());
