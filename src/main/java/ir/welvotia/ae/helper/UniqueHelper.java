@@ -13,15 +13,16 @@ import java.util.UUID;
 
 public class UniqueHelper {
     /**
-     * The telephony device id replaces ANDROID_ID whenever the call succeeds. Without
-     * READ_PHONE_STATE it throws, and ANDROID_ID is kept.
+     * A non-null telephony device id replaces ANDROID_ID. Without READ_PHONE_STATE the call
+     * throws, and ANDROID_ID is kept.
      */
     public static String generateUniqueCode(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            id = telephonyManager.getDeviceId();
+            String deviceId = telephonyManager.getDeviceId();
+            if (deviceId != null) id = deviceId;
         } catch (Exception e) {
             Log.e("UniqueHelper", "generateUniqueCode:  Line 25 permission READ_PHONE_STATE is not generate");
         }

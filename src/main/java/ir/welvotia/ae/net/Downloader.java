@@ -88,8 +88,8 @@ public class Downloader extends AsyncTask<String, String, String> {
                 total += count;
                 // Progress is published once per 1024-byte chunk. total is a long so that
                 // total*100 does not overflow on large files. For example, 524288 bytes of 1048576
-                // gives 50.
-                publishProgress(""+(int)((total*100)/lenghtOfFile));
+                // gives 50. Without a known length (-1 for a chunked answer) no percentage is sent.
+                if (lenghtOfFile > 0) publishProgress(""+(int)((total*100)/lenghtOfFile));
                 output.write(data, 0, count);
             }
             output.flush();
