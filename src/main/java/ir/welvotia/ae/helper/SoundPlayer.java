@@ -165,9 +165,8 @@ public class SoundPlayer {
     public static void ringing(Context context, Uri ringtoneUri){
         // Set the music to play
         Intent intent = new Intent(context, RingtoneService.class);
-        // The URI travels as a string under "ringtone-uri"; the receiving side has to read that
-        // same key.
-        intent.putExtra("ringtone-uri", ringtoneUri.toString());
+        // The URI travels as a string under the key that RingtoneService reads.
+        intent.putExtra(RingtoneService.RING_URI_TAG, ringtoneUri.toString());
         context.startService(intent);
     }
     public static void ringStop(Context context) {

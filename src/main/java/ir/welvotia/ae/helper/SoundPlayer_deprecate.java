@@ -160,7 +160,7 @@ public class SoundPlayer_deprecate {
         // Set the music to play
         Intent intent = new Intent(context, RingtoneService.class);
         String uri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + soundID;
-        intent.putExtra("ringtone-uri", uri);
+        intent.putExtra(RingtoneService.RING_URI_TAG, uri);
         context.startService(intent);
     }
     public void ringStop() {
