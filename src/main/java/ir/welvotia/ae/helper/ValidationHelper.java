@@ -30,14 +30,13 @@ public class ValidationHelper {
             return false;
         if (phoneNo.isEmpty())
             return false;
-        String line = phoneNo;
-        String first = line.substring(0, 1);
+        String first = phoneNo.substring(0, 1);
         if (!first.equals("0")) return false;
 
 
         // matches() tests the whole string, so a string of 10 or 12 digits fails.
         Pattern pattern = Pattern.compile("[0-9]{11}$");
-        Matcher matcher = pattern.matcher(line);
+        Matcher matcher = pattern.matcher(phoneNo);
         return matcher.matches();
 
     }
@@ -50,9 +49,9 @@ public class ValidationHelper {
             if (code.length() < 10) return false;
             // Each of these passes the checksum below. For all ones the sum is 54, r is 10 and the
             // check digit is 11 - 10 = 1, so they have to be rejected separately.
-            String[] oncild = new String[]{"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
+            String[] sameDigitCodes = new String[]{"0000000000", "1111111111", "2222222222", "3333333333", "4444444444", "5555555555", "6666666666", "7777777777", "8888888888", "9999999999"};
             for (int i = 0; i < 10; i++) {
-                if (code.equals(oncild[i])) return false;
+                if (code.equals(sameDigitCodes[i])) return false;
             }
             // The last digit is a check digit. The first nine digits are weighted 10 down to 2,
             // and r is the sum mod 11. When r < 2 the check digit must equal r, otherwise it must
