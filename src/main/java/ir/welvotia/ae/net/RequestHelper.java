@@ -64,27 +64,10 @@ public class RequestHelper implements okhttp3.Callback {
         }
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     public static final String TAG = "RequestHelper";
     public static final String BASE64 = "application/base64; charset=utf-8";
 
-    private MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
     private Headers headers=null;
     private String url = null;
     private Context context = null;
@@ -149,7 +132,7 @@ public class RequestHelper implements okhttp3.Callback {
     }
 
     public RequestHelper setMediaType(String mediaType) {
-        this.JSON = MediaType.parse(mediaType);
+        this.mediaType = MediaType.parse(mediaType);
         return this;
     }
 
@@ -177,11 +160,6 @@ public class RequestHelper implements okhttp3.Callback {
         instance.context = context;
         return instance;
     }
-
-
-
-
-
 
     /**
      * Params go into the query string only when addToUrl is true, which is only for get. The other
@@ -257,7 +235,7 @@ public class RequestHelper implements okhttp3.Callback {
         // With no params the body is "{}".
         if (params == null) params = new JSONObject();
         log(params.toString());
-        RequestBody body = RequestBody.create(JSON, params.toString());
+        RequestBody body = RequestBody.create(mediaType, params.toString());
         req = new Request.Builder().url(url).post(body);
         request(false);
     }
@@ -265,7 +243,7 @@ public class RequestHelper implements okhttp3.Callback {
     public void put() {
         if ((url = getUrl(false))==null)    return;
         if (params == null) params = new JSONObject();
-        RequestBody body = RequestBody.create(JSON, params.toString());
+        RequestBody body = RequestBody.create(mediaType, params.toString());
         req = new Request.Builder().url(url).put(body);
         request(false);
     }
@@ -273,7 +251,7 @@ public class RequestHelper implements okhttp3.Callback {
     public void delete() {
         if ((url = getUrl(false))==null)    return;
         if (params == null) params = new JSONObject();
-        RequestBody body = RequestBody.create(JSON, params.toString());
+        RequestBody body = RequestBody.create(mediaType, params.toString());
         req = new Request.Builder().url(url).delete(body);
         request(false);
     }
@@ -374,15 +352,15 @@ public class RequestHelper implements okhttp3.Callback {
     }
 
     private void requestSuccess(Object string){
-        Object[] objects1 = new Object[1];
+        Object[] objects = new Object[1];
         if (object!=null) {
-            objects1=new Object[object.length+1];
-            objects1[0] = string;
-            for (int i = 0 ; i < object.length ; i++)   objects1[i+1] = object[i];
+            objects=new Object[object.length+1];
+            objects[0] = string;
+            for (int i = 0 ; i < object.length ; i++)   objects[i+1] = object[i];
         }
         // The body is always at index 0, with any returnValue objects after it.
-        objects1[0] = string;
-        listener.onResponse(runnable, objects1);
+        objects[0] = string;
+        listener.onResponse(runnable, objects);
     }
 
     private void requestFailed(int code, Object string, Exception exception){
