@@ -42,13 +42,11 @@ public class StringHelper {
                 String str=s.toString();
                 Log.i("LOG","afterTextChanged: "+str);
                 String  cleanString  = extractNumber(toEnglishDigits(str));
-                double parsed;
                 if (cleanString.isEmpty())
                     cleanString="0";
-                parsed=Double.parseDouble(cleanString);
+                double parsed=Double.parseDouble(cleanString);
 
-                DecimalFormat formatter;
-                formatter = new DecimalFormat("#,###");
+                DecimalFormat formatter = new DecimalFormat("#,###");
                 String formatted = formatter.format(parsed);
                 editText.setText(formatted);
                 // setText puts the caret at the start, so it is moved back to the end.
@@ -215,25 +213,25 @@ public class StringHelper {
 
             for (int i = 0; i < string.length(); i++) {
                 if (string.charAt(i) == englishDigits[0]) {
-                    builder.append(persianDigits[0]+"");
+                    builder.append(persianDigits[0]);
                 } else if ((string.charAt(i) == englishDigits[1])) {
-                    builder.append(persianDigits[1]+"");
+                    builder.append(persianDigits[1]);
                 } else if ((string.charAt(i) == englishDigits[2])) {
-                    builder.append(persianDigits[2]+"");
+                    builder.append(persianDigits[2]);
                 } else if ((string.charAt(i) == englishDigits[3])) {
-                    builder.append(persianDigits[3]+"");
+                    builder.append(persianDigits[3]);
                 } else if ((string.charAt(i) == englishDigits[4])) {
-                    builder.append(persianDigits[4]+"");
+                    builder.append(persianDigits[4]);
                 } else if ((string.charAt(i) == englishDigits[5])) {
-                    builder.append(persianDigits[5]+"");
+                    builder.append(persianDigits[5]);
                 } else if ((string.charAt(i) == englishDigits[6])) {
-                    builder.append(persianDigits[6]+"");
+                    builder.append(persianDigits[6]);
                 } else if ((string.charAt(i) == englishDigits[7])) {
-                    builder.append(persianDigits[7]+"");
+                    builder.append(persianDigits[7]);
                 } else if ((string.charAt(i) == englishDigits[8])) {
-                    builder.append(persianDigits[8]+"");
+                    builder.append(persianDigits[8]);
                 } else if ((string.charAt(i) == englishDigits[9])) {
-                    builder.append(persianDigits[9]+"");
+                    builder.append(persianDigits[9]);
                 } else {
                     builder.append(string.charAt(i));
                 }
@@ -299,9 +297,7 @@ public class StringHelper {
 
                 myHashedValue.append(Integer.toHexString(intValue));
             }
-            String string=myHashedValue.toString();
-
-            return string.toUpperCase();
+            return myHashedValue.toString().toUpperCase();
 
         } catch (Exception ex) {
             ex.printStackTrace();
